@@ -33,7 +33,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.f;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valvabex.coloringpuzzlenow.adapter.CategoryAdapter;
@@ -318,8 +318,8 @@ public class HomeActivity extends AppCompatActivity implements CategoryAdapter.C
             Intent startMain = new Intent(HomeActivity.this, MainActivity.class);
             HomeActivity.this.startActivity(startMain);
             if (interstitialAd != null) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
             loadingDialog.dismiss();
@@ -329,7 +329,7 @@ public class HomeActivity extends AppCompatActivity implements CategoryAdapter.C
     public void loadCategories() {
         Gson gson = new Gson();
         Type type = new TypeToken<List<PuzzleCategory>>() {
-        }.b();
+        }.getType();
         // If reading the asset fails, categories stays this empty list, so a tapped position has
         // no category to index.
         categories = new ArrayList<PuzzleCategory>();
@@ -367,7 +367,7 @@ public class HomeActivity extends AppCompatActivity implements CategoryAdapter.C
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interAds));
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         splashImage = (ImageView) findViewById(R.id.iv_splashScreen);
         loadingView = (LinearLayout) findViewById(R.id.tv_loading);
@@ -385,9 +385,9 @@ public class HomeActivity extends AppCompatActivity implements CategoryAdapter.C
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 if (interstitialAd != null) {
-                    if (interstitialAd.a()) {
+                    if (interstitialAd.isLoaded()) {
                         splashImage.setVisibility(View.GONE);
                         loadingView.setVisibility(View.GONE);
                     }
@@ -500,9 +500,9 @@ public class HomeActivity extends AppCompatActivity implements CategoryAdapter.C
         }
         // Uses the APP_TRACKER instance that Controller caches.
         Tracker t = ((Controller) getApplication()).getTracker(Controller.TrackerType.APP_TRACKER);
-        t.c(true);
-        t.a("Home Screen");
-        t.a(new f.c().a());
+        t.enableAdvertisingIdCollection(true);
+        t.setScreenName("Home Screen");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -527,7 +527,7 @@ public class HomeActivity extends AppCompatActivity implements CategoryAdapter.C
         }
 
         // Called after filledPositions has been rebuilt.
-        imageAdapter.c();
+        imageAdapter.notifyDataSetChanged();
 
     }
 }

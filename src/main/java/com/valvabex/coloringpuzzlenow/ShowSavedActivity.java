@@ -260,8 +260,8 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
         } else {
             loadInterstitialAd();
             Tracker t = ((Controller) getApplication()).getTracker(Controller.TrackerType.APP_TRACKER);
-            t.c(true);
-            t.a("Save Screen");
+            t.enableAdvertisingIdCollection(true);
+            t.setScreenName("Save Screen");
             t.send(new HitBuilders.ScreenViewBuilder().build());
         }
         adRequest = new AdRequest.Builder().build();
@@ -694,7 +694,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
                         public void onClick(DialogInterface dialog, int which)
                         {
                             ShowSavedActivity.this.finish();
-                            if(interstitialAd != null && interstitialAd.a()){
+                            if(interstitialAd != null && interstitialAd.isLoaded()){
                                 interstitialAd.show();
                             }
                         }
@@ -711,7 +711,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
                         public void onClick(DialogInterface dialog, int which)
                         {
                             ShowSavedActivity.this.finish();
-                            if(interstitialAd != null && interstitialAd.a()){
+                            if(interstitialAd != null && interstitialAd.isLoaded()){
                                 interstitialAd.show();
                             }
                         }
