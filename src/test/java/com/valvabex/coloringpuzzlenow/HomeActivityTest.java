@@ -58,12 +58,12 @@ public class HomeActivityTest {
         RecyclerView grid = home.findViewById(R.id.rv_imageList);
         assertEquals(64, grid.getAdapter().getItemCount());
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_done).getVisibility());
+        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_done).getVisibility());
 
-        new FilledStore(home).addFilledImage("deer");
+        new FilledStore(home).addFilledImage("lion");
         controller.pause().resume();
         Flow.idle();
-        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_done).getVisibility());
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_done).getVisibility());
         assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_done).getVisibility());
     }
 
