@@ -590,7 +590,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
                 // When shareAfterSave is true, exactly one of these two calls acts:
                 // shareImageToChooser needs a null package and shareImage a non-null one. When
                 // shareAfterSave is false, neither shares.
-                shareImageToChooser(null, shareAfterSave);
+                shareImageToChooser(pendingPackage, shareAfterSave);
                 shareImage(pendingPackage,shareAfterSave);
             }
         }

@@ -150,6 +150,7 @@ public class ShowSavedActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertNull(shadowOf(saved).getNextStartedActivity());
         return sent;
     }
 
