@@ -683,6 +683,12 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        animationTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Once either file is saved, the prompt no longer warns about leaving without saving.
         if (imageSaved || gifSaved) {

@@ -55,6 +55,11 @@ public class ShowSavedActivityTest {
         replay.draw(new Canvas(drawn));
         assertEquals(HomeActivity.loadedBitmaps.get(0).getPixel(60, 10), drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 12));
         assertEquals(0, drawn.getPixel(drawn.getWidth() * 5 / 6, drawn.getHeight() / 2));
+
+        AnimatePolyView closed = Robolectric.buildActivity(ShowSavedActivity.class).setup().destroy().get().animateView;
+        Thread.sleep(400);
+        Flow.idle();
+        assertEquals(0, closed.getCounter());
     }
 
     @Test
