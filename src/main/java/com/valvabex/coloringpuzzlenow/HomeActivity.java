@@ -296,8 +296,9 @@ public class HomeActivity extends AppCompatActivity implements CategoryAdapter.C
                 // Bitmaps are added in the order assetManager.list returns the file names.
                 categoryFiles = assetManager.list(categories.get(categoryIndex).getAssetFolder());
                 for (int i = 0; i < categoryFiles.length; i++) {
-                    // Neither this stream nor any stream from this loop is closed here.
-                    Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open(categories.get(categoryIndex).getAssetFolder() + "/" + categoryFiles[i]));
+                    InputStream piece = assetManager.open(categories.get(categoryIndex).getAssetFolder() + "/" + categoryFiles[i]);
+                    Bitmap bitmap = BitmapFactory.decodeStream(piece);
+                    piece.close();
                     loadedBitmaps.add(bitmap);
                 }
                 categoryTitle = categories.get(categoryIndex).getTitle();

@@ -229,7 +229,8 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
         }
 
         // The first open only checks that the asset exists; the bytes come from a second stream.
-        // If the asset is missing, the IOException is logged and the GIF view stays empty.
+        // Both are closed once read. If the asset is missing, the IOException is logged and the
+        // GIF view stays empty.
         if (remoteContext != null) {
             AssetManager am = remoteContext.getAssets();
 
@@ -242,7 +243,10 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
             if (is != null) {
                 byte[] gifSelected = null;
                 try {
-                    gifSelected = IOUtils.toByteArray(getAssets().open(HomeActivity.categorySubtitle));
+                    InputStream gifStream = getAssets().open(HomeActivity.categorySubtitle);
+                    gifSelected = IOUtils.toByteArray(gifStream);
+                    gifStream.close();
+                    is.close();
                     Glide.with(this).load(gifSelected).into(gifView);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -338,6 +342,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
                         fos.flush();
                         fos.close();
                         myInput.close();
+                        is.close();
                         Log.e("gifsaved", "successfully");
                         Toast.makeText(remoteContext,"Gif Saved Successfully",Toast.LENGTH_SHORT).show();
                         // This is set only after the file is written and closed, so after a failed
