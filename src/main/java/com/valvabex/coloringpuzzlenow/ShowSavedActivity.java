@@ -427,7 +427,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
                         Log.e("Share Gif FIle", "Exists");
                         Toast.makeText(ShowSavedActivity.this, "Sharing Gif...", Toast.LENGTH_SHORT).show();
                         Uri uri = Uri.fromFile(FinalvideoFile);
-                        share.setType("video/mp4");
+                        share.setType("image/gif");
                         share.putExtra(Intent.EXTRA_STREAM, uri);
                         share.setPackage(packageName);
                         startActivity(Intent.createChooser(share, "Share video using"));
@@ -447,7 +447,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
                         Log.e("Share Gif FIle", "Exists");
                         Toast.makeText(ShowSavedActivity.this, "Sharing Gif...", Toast.LENGTH_SHORT).show();
                         Uri uri = Uri.fromFile(FinalvideoFile);
-                        share.setType("video/mp4");
+                        share.setType("image/gif");
                         share.putExtra(Intent.EXTRA_STREAM, uri);
                         share.setPackage(packageName);
                         startActivity(Intent.createChooser(share, "Share video using"));
@@ -489,11 +489,11 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
         if ((packageName != null)&&(flag)) {
             Toast.makeText(this, "Please Wait !", Toast.LENGTH_SHORT).show();
             Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("image/jpeg");
+            share.setType("image/png");
             share.putExtra(Intent.EXTRA_TEXT, "I love " + this.getApplicationContext().getString(R.string.app_name) + " App. Try it \n https://play.google.com/store/apps/details?id=" + this.getPackageName());
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, "title");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             try {
                 OutputStream outstream;
@@ -519,11 +519,11 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
         if ((packageName == null)&&(flag)) {
             Toast.makeText(this, "Please Wait !", Toast.LENGTH_SHORT).show();
             Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("image/jpeg");
+            share.setType("image/png");
             share.putExtra(Intent.EXTRA_TEXT, "I love " + this.getApplicationContext().getString(R.string.app_name) + " App. Try it \n https://play.google.com/store/apps/details?id=" + this.getPackageName());
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, "title");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             try {
                 OutputStream outstream;
@@ -641,7 +641,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
                         Log.e("Share Gif FIle", "Exists");
                         Toast.makeText(ShowSavedActivity.this, "Sharing Gif...", Toast.LENGTH_SHORT).show();
                         Uri uri = Uri.fromFile(FinalvideoFile);
-                        share.setType("video/mp4");
+                        share.setType("image/gif");
                         share.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(Intent.createChooser(share, "Share video using"));
                     } else {
@@ -656,7 +656,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
                         Log.e("Share Gif FIle", "Exists");
                         Toast.makeText(ShowSavedActivity.this, "Sharing Gif...", Toast.LENGTH_SHORT).show();
                         Uri uri = Uri.fromFile(FinalvideoFile);
-                        share.setType("video/mp4");
+                        share.setType("image/gif");
                         share.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(Intent.createChooser(share, "Share video using"));
                     }else{

@@ -85,11 +85,11 @@ public class ShowSavedActivityTest {
     public void shareThroughTheChooserSavesFirst() {
         ShowSavedActivity saved = Flow.finishPuzzle();
         Intent image = share(saved, R.id.toShare, R.id.image_sharedialogButton);
-        assertEquals("image/jpeg", image.getType());
+        assertEquals("image/png", image.getType());
         assertNull(image.getPackage());
         assertTrue(savedFile(saved, R.string.foldername, "heart.png").isFile());
         Intent gif = share(saved, R.id.toShare, R.id.gif_sharedialogButton);
-        assertEquals("video/mp4", gif.getType());
+        assertEquals("image/gif", gif.getType());
         assertTrue(new File(((android.net.Uri) gif.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
     }
 
