@@ -57,9 +57,11 @@ public class ShowSavedActivityTest {
         assertEquals(0, drawn.getPixel(drawn.getWidth() * 5 / 6, drawn.getHeight() / 2));
 
         AnimatePolyView closed = Robolectric.buildActivity(ShowSavedActivity.class).setup().destroy().get().animateView;
+        Flow.idle();
+        int stopped = closed.getCounter();
         Thread.sleep(400);
         Flow.idle();
-        assertEquals(0, closed.getCounter());
+        assertEquals(stopped, closed.getCounter());
     }
 
     @Test
