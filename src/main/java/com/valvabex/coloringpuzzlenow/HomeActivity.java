@@ -169,7 +169,7 @@ public class HomeActivity extends AppCompatActivity implements CategoryAdapter.C
     SharedPreferences prefs;
 
     @Override
-    public void onItemClick(CategoryAdapter imageAdapter, int position) {
+    public void onItemClick(CategoryAdapter adapter, int position) {
         // Positions 0–4 must match the order of the entries CategoryAdapter shows. Any other
         // position does nothing.
         switch (position) {
