@@ -422,11 +422,11 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
             public void onClick(View view) {
                 if (gifSaved) {
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    final File FinalvideoFile = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.foldername) + File.separator + gifFileName);
-                    if (FinalvideoFile.exists()) {
+                    final File gifFile = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.foldername) + File.separator + gifFileName);
+                    if (gifFile.exists()) {
                         Log.e("Share Gif FIle", "Exists");
                         Toast.makeText(ShowSavedActivity.this, "Sharing Gif...", Toast.LENGTH_SHORT).show();
-                        Uri uri = Uri.fromFile(FinalvideoFile);
+                        Uri uri = Uri.fromFile(gifFile);
                         share.setType("image/gif");
                         share.putExtra(Intent.EXTRA_STREAM, uri);
                         share.setPackage(packageName);
@@ -442,11 +442,11 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
                     // below already reflects its result.
                     saveGif();
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    final File FinalvideoFile = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.foldername) + File.separator + gifFileName);
-                    if (FinalvideoFile.exists()) {
+                    final File gifFile = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.foldername) + File.separator + gifFileName);
+                    if (gifFile.exists()) {
                         Log.e("Share Gif FIle", "Exists");
                         Toast.makeText(ShowSavedActivity.this, "Sharing Gif...", Toast.LENGTH_SHORT).show();
-                        Uri uri = Uri.fromFile(FinalvideoFile);
+                        Uri uri = Uri.fromFile(gifFile);
                         share.setType("image/gif");
                         share.putExtra(Intent.EXTRA_STREAM, uri);
                         share.setPackage(packageName);
@@ -636,11 +636,11 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
                 if(gifSaved){
 
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    final File FinalvideoFile = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.foldername) + File.separator + gifFileName);
-                    if (FinalvideoFile.exists()) {
+                    final File gifFile = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.foldername) + File.separator + gifFileName);
+                    if (gifFile.exists()) {
                         Log.e("Share Gif FIle", "Exists");
                         Toast.makeText(ShowSavedActivity.this, "Sharing Gif...", Toast.LENGTH_SHORT).show();
-                        Uri uri = Uri.fromFile(FinalvideoFile);
+                        Uri uri = Uri.fromFile(gifFile);
                         share.setType("image/gif");
                         share.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(Intent.createChooser(share, "Share video using"));
@@ -651,11 +651,11 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
                 }else {
                     saveGif();
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    final File FinalvideoFile = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.foldername) + File.separator + gifFileName);
-                    if(FinalvideoFile.exists()){
+                    final File gifFile = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.foldername) + File.separator + gifFileName);
+                    if(gifFile.exists()){
                         Log.e("Share Gif FIle", "Exists");
                         Toast.makeText(ShowSavedActivity.this, "Sharing Gif...", Toast.LENGTH_SHORT).show();
-                        Uri uri = Uri.fromFile(FinalvideoFile);
+                        Uri uri = Uri.fromFile(gifFile);
                         share.setType("image/gif");
                         share.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(Intent.createChooser(share, "Share video using"));
