@@ -138,7 +138,7 @@ public class HomeActivity extends AppCompatActivity implements CategoryAdapter.C
     }
 
     private void setupImageGrid() {
-        imageList = (RecyclerView) findViewById(R.id.rv_imageList);
+        imageList = findViewById(R.id.rv_imageList);
         imageAdapter = new ImageGridAdapter(this);
         // Two-column grid.
         GridLayoutManager gm = new GridLayoutManager(this, 2);
@@ -370,8 +370,8 @@ public class HomeActivity extends AppCompatActivity implements CategoryAdapter.C
         interstitialAd.setAdUnitId(getResources().getString(R.string.interAds));
         adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
-        splashImage = (ImageView) findViewById(R.id.iv_splashScreen);
-        loadingView = (LinearLayout) findViewById(R.id.tv_loading);
+        splashImage = findViewById(R.id.iv_splashScreen);
+        loadingView = findViewById(R.id.tv_loading);
 
 
         // The splash and loading view are hidden after 4000 ms at most. The ad listener below may
@@ -397,19 +397,19 @@ public class HomeActivity extends AppCompatActivity implements CategoryAdapter.C
             }
         });
 
-        bottomList = (RecyclerView) findViewById(R.id.bottomLayer);
+        bottomList = findViewById(R.id.bottomLayer);
 
         bottomAdapter = new CategoryAdapter(this);
 
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         bottomList.setLayoutManager(llm);
         bottomList.setAdapter(bottomAdapter);
-        settingsFab = (FloatingActionButton) findViewById(R.id.fabSetting);
+        settingsFab = findViewById(R.id.fabSetting);
         // White tint to match collapseFabMenu/expandFabMenu.
         settingsFab.setColorFilter(Color.WHITE);
 
         setupImageGrid();
-        rateLayout = (LinearLayout) findViewById(R.id.layoutFabrate);
+        rateLayout = findViewById(R.id.layoutFabrate);
         rateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -423,7 +423,7 @@ public class HomeActivity extends AppCompatActivity implements CategoryAdapter.C
         });
         // The sub-buttons start INVISIBLE to agree with fabMenuOpen == false.
         rateLayout.setVisibility(View.INVISIBLE);
-        galleryLayout = (LinearLayout) findViewById(R.id.layoutFabgallery);
+        galleryLayout = findViewById(R.id.layoutFabgallery);
         galleryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -432,7 +432,7 @@ public class HomeActivity extends AppCompatActivity implements CategoryAdapter.C
             }
         });
         galleryLayout.setVisibility(View.INVISIBLE);
-        inviteLayout = (LinearLayout) findViewById(R.id.layoutFabinvite);
+        inviteLayout = findViewById(R.id.layoutFabinvite);
         inviteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -446,7 +446,7 @@ public class HomeActivity extends AppCompatActivity implements CategoryAdapter.C
             }
         });
         inviteLayout.setVisibility(View.INVISIBLE);
-        moreLayout = (LinearLayout) findViewById(R.id.layoutFabmore);
+        moreLayout = findViewById(R.id.layoutFabmore);
         moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -458,7 +458,7 @@ public class HomeActivity extends AppCompatActivity implements CategoryAdapter.C
             }
         });
         moreLayout.setVisibility(View.INVISIBLE);
-        settingsLayout = (LinearLayout) findViewById(R.id.layoutFabsettings);
+        settingsLayout = findViewById(R.id.layoutFabsettings);
         settingsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,8 +43,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ((TextView) findViewById(R.id.tv_title)).setText(HomeActivity.categoryTitle);
-        pictureView = (ImageView) findViewById(R.id.iv_picture);
-        paletteLayout = (LinearLayout) findViewById(R.id.ll_palette);
+        pictureView = findViewById(R.id.iv_picture);
+        paletteLayout = findViewById(R.id.ll_palette);
 
         int count = HomeActivity.loadedBitmaps.size();
         coloured = new boolean[count];

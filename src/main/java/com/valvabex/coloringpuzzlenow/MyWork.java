@@ -37,7 +37,7 @@ public class MyWork extends AppCompatActivity {
             return;
         }
         final int cellSize = getResources().getDisplayMetrics().widthPixels / 2;
-        RecyclerView pictureList = (RecyclerView) findViewById(R.id.rv_mywork);
+        RecyclerView pictureList = findViewById(R.id.rv_mywork);
         pictureList.setLayoutManager(new GridLayoutManager(this, 2));
         pictureList.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override

@@ -118,7 +118,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.showsavedlayout);
-        gifView=(GifImageView)findViewById(R.id.gifshow);
+        gifView=findViewById(R.id.gifshow);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         oneTimeFlag = prefs.getBoolean("OneTime",true);
 
@@ -130,7 +130,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
         for (int i=0;i<appKeys.length;i++){
             appKey += Character.toString((char) appKeys[i]);
         }
-        animateView = (AnimatePolyView) findViewById(R.id.animateview);
+        animateView = findViewById(R.id.animateview);
 
         final Runnable animationRunnable = new Runnable() {
             @Override
@@ -174,8 +174,8 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
             }
         }, delay, period);
 
-        drawCacheLayout = (RelativeLayout) findViewById(R.id.rl_drawcache);
-        animationLayout = (RelativeLayout) findViewById(R.id.rl_animationrahega);
+        drawCacheLayout = findViewById(R.id.rl_drawcache);
+        animationLayout = findViewById(R.id.rl_animationrahega);
 
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -191,33 +191,33 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
         drawCacheLayout.setLayoutParams(layoutParams);
         animationLayout.setLayoutParams(layoutParams);
 
-        toShareView = (ImageView) findViewById(R.id.toShare);
+        toShareView = findViewById(R.id.toShare);
         toShareView.setOnClickListener(this);
-        instagramShareView = (ImageView) findViewById(R.id.instagramShare);
+        instagramShareView = findViewById(R.id.instagramShare);
         instagramShareView.setOnClickListener(this);
-        facebookShareView = (ImageView) findViewById(R.id.facebookShare);
+        facebookShareView = findViewById(R.id.facebookShare);
         facebookShareView.setOnClickListener(this);
-        whatsAppShareView = (ImageView) findViewById(R.id.whatsAppShare);
+        whatsAppShareView = findViewById(R.id.whatsAppShare);
         whatsAppShareView.setOnClickListener(this);
-        googlePlusShareView = (ImageView) findViewById(R.id.googlePlusShare);
+        googlePlusShareView = findViewById(R.id.googlePlusShare);
         googlePlusShareView.setOnClickListener(this);
-        twitterShareView = (ImageView) findViewById(R.id.twitterShare);
+        twitterShareView = findViewById(R.id.twitterShare);
         twitterShareView.setOnClickListener(this);
-        snapchatShareView = (ImageView) findViewById(R.id.snapchatShare);
+        snapchatShareView = findViewById(R.id.snapchatShare);
         snapchatShareView.setOnClickListener(this);
-        hikeShareView = (ImageView) findViewById(R.id.hikeShare);
+        hikeShareView = findViewById(R.id.hikeShare);
         hikeShareView.setOnClickListener(this);
-        backButton = (LinearLayout) findViewById(R.id.back_savepage);
+        backButton = findViewById(R.id.back_savepage);
         backButton.setOnClickListener(this);
-        saveButton = (LinearLayout) findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(this);
 
-        bitmapView = (ImageView) findViewById(R.id.iv_showBItmap);
+        bitmapView = findViewById(R.id.iv_showBItmap);
         bitmapView.setBackgroundResource(CategorySelection.backgroundResources[CategorySelection.selectedIndex]);
         // The view gets its own mutable copy rather than the shared static bitmap.
         bitmapView.setImageBitmap(CategorySelection.bitmap.copy(Bitmap.Config.ARGB_8888, true));
 
-        gradientView = (ImageView) findViewById(R.id.gradientLayout);
+        gradientView = findViewById(R.id.gradientLayout);
         gradientView.setBackgroundResource(CategorySelection.backgroundResources[CategorySelection.selectedIndex]);
 
         Context remoteContext = null;
@@ -416,7 +416,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.sharedialoglayout);
         dialog.setCancelable(true);
-        Button gif_sharedialogButton = (Button) dialog.findViewById(R.id.gif_sharedialogButton);
+        Button gif_sharedialogButton = dialog.findViewById(R.id.gif_sharedialogButton);
         gif_sharedialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -460,7 +460,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        Button image_sharedialogButton = (Button) dialog.findViewById(R.id.image_sharedialogButton);
+        Button image_sharedialogButton = dialog.findViewById(R.id.image_sharedialogButton);
         image_sharedialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -629,7 +629,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.sharedialoglayout);
         dialog.setCancelable(true);
-        Button gif_sharedialogButton = (Button) dialog.findViewById(R.id.gif_sharedialogButton);
+        Button gif_sharedialogButton = dialog.findViewById(R.id.gif_sharedialogButton);
         gif_sharedialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -668,7 +668,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        Button image_sharedialogButton = (Button) dialog.findViewById(R.id.image_sharedialogButton);
+        Button image_sharedialogButton = dialog.findViewById(R.id.image_sharedialogButton);
         image_sharedialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -741,7 +741,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.savedialoglayout);
                 dialog.setCancelable(true);
-                Button gif_button = (Button) dialog.findViewById(R.id.gif_savedialogButton);
+                Button gif_button = dialog.findViewById(R.id.gif_savedialogButton);
                 gif_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -752,7 +752,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
                     }
                 });
 
-                Button image_button = (Button) dialog.findViewById(R.id.image_savedialogButton);
+                Button image_button = dialog.findViewById(R.id.image_savedialogButton);
                 image_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
