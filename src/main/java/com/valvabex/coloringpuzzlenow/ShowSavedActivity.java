@@ -332,8 +332,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
 
                         int result = bis.read();
                         while (result != -1) {
-                            byte b = (byte) result;
-                            buf.write(b);
+                            buf.write(result);
                             result = bis.read();
                         }
                         byte[] data = buf.toByteArray();
@@ -384,7 +383,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
         Log.e("nameOfImage", "1:" + str[1]);
         // The dot is escaped because split takes a regex. str1[0] is the text before the first
         // dot, so "cat.v2.gif" becomes "cat.png".
-        String[] str1 = str[1].toString().split("\\.");
+        String[] str1 = str[1].split("\\.");
         Log.e("nameOfImage2", ":" + str1);
 
         OutputStream outputStream;
@@ -496,8 +495,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             try {
-                OutputStream outstream;
-                outstream = getContentResolver().openOutputStream(uri);
+                OutputStream outstream = getContentResolver().openOutputStream(uri);
                 CategorySelection.drawingBitmap.copy(Bitmap.Config.ARGB_8888, false).compress(Bitmap.CompressFormat.PNG, 100, outstream);
                 outstream.close();
             } catch (Exception e) {
@@ -526,8 +524,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             try {
-                OutputStream outstream;
-                outstream = getContentResolver().openOutputStream(uri);
+                OutputStream outstream = getContentResolver().openOutputStream(uri);
                 CategorySelection.bitmap.copy(Bitmap.Config.ARGB_8888, false).compress(Bitmap.CompressFormat.PNG, 100, outstream);
                 outstream.close();
             } catch (Exception e) {
@@ -555,7 +552,7 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
 
         Log.e("nameOfImage", "0:" + str[0]);
         Log.e("nameOfImage", "1:" + str[1]);
-        String[] str1 = str[1].toString().split("\\.");
+        String[] str1 = str[1].split("\\.");
         Log.e("nameOfImage2", ":" + str1);
 
         OutputStream outputStream=null;
