@@ -315,16 +315,16 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
                         }
                         // categorySubtitle must have the form folder/name. For example,
                         // "gifs/cat.gif" gives gifFileName "cat.gif" and the file
-                        // foldername/cat.gif. Without a slash, str[1] throws
+                        // foldername/cat.gif. Without a slash, pathParts[1] throws
                         // ArrayIndexOutOfBoundsException, which the IOException handler does not
                         // catch.
                         String nameOfImage = HomeActivity.categorySubtitle;
-                        String[] str = nameOfImage.split("/");
+                        String[] pathParts = nameOfImage.split("/");
                         // gifFileName is set before the write. The share code can therefore look
                         // for the file even if the write below fails, and it then reports that the
                         // file does not exist.
-                        gifFileName=str[1];
-                        File finalFile = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.foldername) + File.separator + str[1]);
+                        gifFileName=pathParts[1];
+                        File finalFile = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.foldername) + File.separator + pathParts[1]);
 
                         /* inputStream to outFile*/
                         BufferedInputStream bis = new BufferedInputStream(myInput);
@@ -377,17 +377,17 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
             appFile.mkdir();
         }
         String nameOfImage = HomeActivity.categorySubtitle;
-        String[] str = nameOfImage.split("/");
+        String[] pathParts = nameOfImage.split("/");
 
-        Log.e("nameOfImage", "0:" + str[0]);
-        Log.e("nameOfImage", "1:" + str[1]);
-        // The dot is escaped because split takes a regex. str1[0] is the text before the first
+        Log.e("nameOfImage", "0:" + pathParts[0]);
+        Log.e("nameOfImage", "1:" + pathParts[1]);
+        // The dot is escaped because split takes a regex. nameParts[0] is the text before the first
         // dot, so "cat.v2.gif" becomes "cat.png".
-        String[] str1 = str[1].split("\\.");
-        Log.e("nameOfImage2", ":" + str1);
+        String[] nameParts = pathParts[1].split("\\.");
+        Log.e("nameOfImage2", ":" + nameParts);
 
         OutputStream outputStream;
-        String path=Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.forgifimage) + File.separator + str1[0] + ".png";
+        String path=Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.forgifimage) + File.separator + nameParts[0] + ".png";
         Log.e("path",":"+path);
 
         try {
@@ -548,15 +548,15 @@ public class ShowSavedActivity extends AppCompatActivity implements View.OnClick
             appFile.mkdir();
         }
         String nameOfImage = HomeActivity.categorySubtitle;
-        String[] str = nameOfImage.split("/");
+        String[] pathParts = nameOfImage.split("/");
 
-        Log.e("nameOfImage", "0:" + str[0]);
-        Log.e("nameOfImage", "1:" + str[1]);
-        String[] str1 = str[1].split("\\.");
-        Log.e("nameOfImage2", ":" + str1);
+        Log.e("nameOfImage", "0:" + pathParts[0]);
+        Log.e("nameOfImage", "1:" + pathParts[1]);
+        String[] nameParts = pathParts[1].split("\\.");
+        Log.e("nameOfImage2", ":" + nameParts);
 
         OutputStream outputStream=null;
-        String path=Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.foldername) + File.separator + str1[0] + ".png";
+        String path=Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.foldername) + File.separator + nameParts[0] + ".png";
         Log.e("path",":"+path);
 
         try {
