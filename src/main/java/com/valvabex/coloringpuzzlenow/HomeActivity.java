@@ -485,9 +485,9 @@ public class HomeActivity extends AppCompatActivity implements CategoryAdapter.C
         // The store holds comma-separated image keys. Each key matching an imageKeys entry adds
         // that index; unknown keys are ignored. For example, "cat,dog" adds 9 and 10. A null
         // result leaves filledPositions unchanged.
-        String filledStringarray = new FilledStore(HomeActivity.this).getFilledImages();
-        if (filledStringarray != null) {
-            filledArray = filledStringarray.split(",");
+        String filledImages = new FilledStore(HomeActivity.this).getFilledImages();
+        if (filledImages != null) {
+            filledArray = filledImages.split(",");
             Log.e("myfilledArray", ":lengthh:" + filledArray.length);
             for (int i = 0; i < filledArray.length; i++) {
                 Log.e("i", ":" + filledArray[i]);
@@ -511,10 +511,10 @@ public class HomeActivity extends AppCompatActivity implements CategoryAdapter.C
         super.onResume();
         // Runs after onCreate too. Here the list is cleared before it is rebuilt, so this pass
         // replaces what onCreate added.
-        String filledStringarray = new FilledStore(HomeActivity.this).getFilledImages();
-        if (filledStringarray != null) {
+        String filledImages = new FilledStore(HomeActivity.this).getFilledImages();
+        if (filledImages != null) {
             filledPositions.clear();
-            filledArray = filledStringarray.split(",");
+            filledArray = filledImages.split(",");
             Log.e("myfilledArray", ":lengthh:" + filledArray.length);
             for (int i = 0; i < filledArray.length; i++) {
                 Log.e("i", ":" + filledArray[i]);
